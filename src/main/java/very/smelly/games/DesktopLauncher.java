@@ -1,0 +1,13 @@
+package very.smelly.games;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+public class DesktopLauncher {
+    public static void main(String[] args) {
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Alabama Mom Knockout");
+        config.setWindowedMode(1280, 720);
+        new Lwjgl3Application(new AlabamaMomKnockout(), config);
+    }
+}
