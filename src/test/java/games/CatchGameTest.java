@@ -234,6 +234,14 @@ public abstract class CatchGameTest<G extends Game> {
         set("lastSnowTime", 0L);
         game.render();
         assertEquals(levelAfterSnowAt180(), (int) get("level"));
+
+        // after a minute of play, a drop or bomb that has just spawned is still not due again
+        drops.clear();
+        bombs.clear();
+        set("lastDropTime", TimeUtils.nanoTime());
+        set("lastBombTime", TimeUtils.nanoTime());
+        game.render();
+        assertEquals(0, drops.size + bombs.size);
     }
 
     @Test

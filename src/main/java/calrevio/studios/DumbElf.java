@@ -118,7 +118,7 @@ public class DumbElf extends Game {
 
         // create the bucket
         bucket = new Rectangle();
-        bucket.x = Gdx.graphics.getWidth()/2 - 32;
+        bucket.x = Gdx.graphics.getWidth()/2 - 32 * screenScale;
         bucket.y = 0;
         bucket.width = 64 * screenScale;
         bucket.height = 64 * screenScale;
@@ -210,12 +210,12 @@ public class DumbElf extends Game {
             camera.unproject(touchPos);
             // Centres the bucket on the touch point in camera coordinates, so touches are
             // independent of how the window maps to screen pixels.
-            bucket.x = touchPos.x - 64 / 2;
+            bucket.x = touchPos.x - bucket.width / 2;
         }
 
         // keep the bucket in the screen
         if(bucket.x < 0) bucket.x = 0;
-        if(bucket.x > screenWidth - 64) bucket.x = screenWidth - 64;
+        if(bucket.x > screenWidth - bucket.width) bucket.x = screenWidth - bucket.width;
 
         // check drop time and spawn dropblet
         if(TimeUtils.nanoTime() - lastSnowTime > milliSecToNanosec( 333))

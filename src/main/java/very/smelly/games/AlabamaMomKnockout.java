@@ -124,7 +124,7 @@ public class AlabamaMomKnockout extends Game {
 
         // create the bucket
         bucket = new Rectangle();
-        bucket.x = Gdx.graphics.getWidth()/2 - 32;
+        bucket.x = Gdx.graphics.getWidth()/2 - 32 * screenScale;
         bucket.y = 0;
         bucket.width = 64 * screenScale;
         bucket.height = 64 * screenScale;
@@ -212,22 +212,23 @@ public class AlabamaMomKnockout extends Game {
             touchPos.set(Gdx.input.getX(), Gdx.input.getY(), 0);
             camera.unproject(touchPos);
             // The touch is unprojected to camera coordinates and the bucket is centred on it.
-            bucket.x = touchPos.x - 64 / 2;
+            bucket.x = touchPos.x - bucket.width / 2;
         }
 
         // keep the bucket in the screen
         if(bucket.x < 0) bucket.x = 0;
-        if(bucket.x > screenWidth - 64) bucket.x = screenWidth - 64;
+        if(bucket.x > screenWidth - bucket.width) bucket.x = screenWidth - bucket.width;
 
         // check drop time and spawn dropblet
         if(TimeUtils.nanoTime() - lastSnowTime > milliSecToNanosec( 333))
             spawnSnowflake();
         // Level grows without a cap here, so the drop interval falls 8 ms per level: 1500 ms at
-        // level 0, 700 ms at 100.
-        if(TimeUtils.nanoTime() - lastDropTime > milliSecToNanosec( 1500 - level * 8))
+        // level 0, 700 ms at 100, and is held at 200 ms from level 163 on.
+        if(TimeUtils.nanoTime() - lastDropTime > milliSecToNanosec( Math.max(200, 1500 - level * 8)))
             spawnRaindrop();
-        // Bomb interval falls 12 ms per level: 2000 ms at level 0, 800 ms at 100.
-        if(TimeUtils.nanoTime() - lastBombTime > milliSecToNanosec( 2000 - level * 12))
+        // Bomb interval falls 12 ms per level: 2000 ms at level 0, 800 ms at 100, and is held at
+        // 200 ms from level 150 on.
+        if(TimeUtils.nanoTime() - lastBombTime > milliSecToNanosec( Math.max(200, 2000 - level * 12)))
             spawnBomb();
 
         // move the rain drops
