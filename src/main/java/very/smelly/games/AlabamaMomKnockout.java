@@ -134,7 +134,7 @@ public class AlabamaMomKnockout extends Game {
         bgRec.x = 0;
         bgRec.y = 0;
         bgRec.width = 1280 * screenScale;
-        bgRec.height = 0 + 720 * screenScale;
+        bgRec.height = 720 * screenScale;
     }
 
     @Override
